@@ -1,0 +1,89 @@
+package com.android.gallery.adapters;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.android.gallery.activities.ViewPagerActivity;
+import com.android.gallery.b.MediaFragment;
+import com.android.gallery.b.PhotoFragment;
+import com.android.gallery.b.VideoFragment;
+import com.android.gallery.c.MediaItem;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
+
+    private static String TAG = "a";
+
+    private final ViewPagerActivity act;
+    private final List<MediaItem> items;
+    /**
+     * Keyed by page position. Entries are only added or overwritten here, so an entry can outlive
+     * the fragment that the state adapter has since destroyed.
+     */
+    private final Map<Integer, MediaFragment> fragments;
+
+    public PhotoPagerAdapter(ViewPagerActivity act, FragmentManager fragmentManager, List<MediaItem> items) {
+        super(fragmentManager);
+        this.act = act;
+        this.items = items;
+        fragments = new HashMap<>();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        MediaItem medium = items.get(position);
+        Bundle bundle = new Bundle();
+        // The item goes through the fragment arguments so it survives fragment recreation.
+        // MediaItem must therefore be Serializable.
+        bundle.putSerializable("medium", medium);
+
+        MediaFragment fragment;
+        if (medium.isVideo())
+            fragment = new VideoFragment();
+        else
+            fragment = new PhotoFragment();
+
+        fragments.put(position, fragment);
+        fragment.setArguments(bundle);
+        fragment.setActivity(act);
+
+        return fragment;
+    }
+
+    public void releaseFragment(int position) {
+        if (fragments.get(position) != null) {
+            fragments.get(position).release();
+        }
+    }
+
+    // Applies to the current page and its direct neighbours
+    public void updateNeighborVisibility(boolean isVisible, int mViewPagerPosition) {
+        // Offsets -1 to 1 cover the previous, current and next page. Positions without an entry,
+        // such as -1, return null and are skipped.
+        for (int i = -1; i <= 1; i++)
+            if (fragments.get(mViewPagerPosition + i) != null) {
+                fragments.get(mViewPagerPosition + i).updateVisibility(isVisible);
+            }
+    }
+
+    /**
+     * The list given to the constructor is changed in place, so it must be mutable, and the
+     * caller's list changes with it.
+     */
+    public void replaceItems(List<MediaItem> newMedia) {
+        items.clear();
+        items.addAll(newMedia);
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.android.gallery.sort;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.android.gallery.AppSettings;
+import com.bvmstdioapps.photogallery.album.R;
+
+public class SortDialog
+		extends AlertDialog.Builder
+		implements DialogInterface.OnClickListener
+{
+	/**
+	 * These fields are static, so each new dialog overwrites the state of the previous one, and
+	 * onClick always reads the most recent dialog.
+	 */
+	private static AppSettings	sortPrefs;
+	private static SortListener	listener;
+	private static View			dialogView;
+	private static boolean		albumMode;
+	private static int			sortFlags;
+
+	public SortDialog(Activity context, boolean albumMode)
+	{
+		super(context.getApplicationContext());
+		SortDialog.albumMode = albumMode;
+		// The activity must implement SortListener, or this cast throws ClassCastException.
+		listener = (SortListener)context;
+		sortPrefs = AppSettings.getInstance(getContext());
+		dialogView = context.getLayoutInflater().inflate(R.layout.change_sorting, null);
+		// The dialog shown is built here with the activity context, not through this builder
+		// itself.
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(context.getResources().getString(R.string.sort_by));
+		builder.setView(dialogView);
+		// Stored flags: 0x2 is date, 0x4 is size, and otherwise name; 0x400 means descending. For
+		// example, date descending is 2 | 1024 = 1026.
+		sortFlags = (albumMode ? sortPrefs.getAlbumSorting() : sortPrefs.getMediaSorting());
+		selectSortBy();
+		selectSortOrder();
+		builder.setPositiveButton(R.string.ok, this);
+		builder.setNegativeButton(R.string.cancel, null);
+		builder.show();
+	}
+
+	private void selectSortBy()
+	{
+		RadioGroup group = (RadioGroup)dialogView.findViewById(R.id.dialog_radio_sorting);
+		Object button = (RadioButton)group.findViewById(R.id.dialog_radio_name);
+		if ((sortFlags & 0x2) != 0) {
+			button = (RadioButton)group.findViewById(R.id.dialog_radio_date);
+		} else if ((sortFlags & 0x4) != 0) {
+			button = (RadioButton)group.findViewById(R.id.dialog_radio_size);
+		}
+		((RadioButton)button).setChecked(true);
+	}
+
+	private void selectSortOrder()
+	{
+		RadioGroup group = (RadioGroup)dialogView.findViewById(R.id.dialog_radio_order);
+		Object button = (RadioButton)group.findViewById(R.id.dialog_radio_ascending);
+		if ((sortFlags & 0x400) != 0) {
+			button = (RadioButton)group.findViewById(R.id.dialog_radio_descending);
+		}
+		((RadioButton)button).setChecked(true);
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+	    // Name is 1, date 2 and size 4, and descending adds 1024. For example, size descending
+	    // gives 4 | 1024 = 1028.
+	    int opt = 1;
+		switch (((RadioGroup)dialogView.findViewById(R.id.dialog_radio_sorting)).getCheckedRadioButtonId())
+		{
+		case R.id.dialog_radio_date:
+			opt = 2;
+			break;
+		case R.id.dialog_radio_size:
+			opt = 4;
+		}
+		if (((RadioGroup)dialogView.findViewById(R.id.dialog_radio_order)).getCheckedRadioButtonId() == R.id.dialog_radio_descending) {
+			opt |= 1024;
+		}
+		if (albumMode)
+		{
+			if (sortPrefs.getAlbumSorting() != opt) {
+				sortPrefs.setAlbumSorting(opt);
+			}
+		}
+		else if (sortPrefs.getMediaSorting() != opt) {
+			sortPrefs.setMediaSorting(opt);
+		}
+		// The listener is notified on OK even when the stored value did not change.
+		listener.onSortChanged();
+	}
+
+	public static abstract interface SortListener
+	{
+		public abstract void onSortChanged();
+	}
+}
