@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
 
-import com.android.gallery.d.BitmapFilters;
+import com.android.gallery.effects.BitmapFilters;
 
 /**
  * Runs one filter off the UI thread and passes the result to the listener on the UI thread.

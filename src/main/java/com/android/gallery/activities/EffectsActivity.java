@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.gallery.filters.BitmapFilters;
+import com.android.gallery.effects.BitmapFilters;
 import com.bvmstdioapps.photogallery.album.R;
 
 import java.util.ArrayList;
@@ -140,6 +140,7 @@ public class EffectsActivity extends AppCompatActivity {
         @SuppressLint("ClickableViewAccessibility")
         public DrawingView(Context c, int color) {
             super(c);
+            this.color = color;
             setFocusable(true);
             setFocusableInTouchMode(true);
             setOnTouchListener(this);

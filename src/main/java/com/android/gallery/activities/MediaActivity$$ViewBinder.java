@@ -5,24 +5,24 @@ import android.view.View;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.c;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.bvmstdioapps.photogallery.album.R;
 
 /**
  * Binds the grid and refresh layout by view id. Both target fields must be non-private.
  */
-public class MediaActivity$$ViewBinder <T extends MediaActivity> implements c<T> {
+public class MediaActivity$$ViewBinder <T extends MediaActivity> implements ViewBinder<T> {
 	@Override
-	public Unbinder a(b finder, T target, Object source) {
+	public Unbinder bind(Finder finder, T target, Object source) {
 		MediaActivity$$ViewBinder.TargetUnbinder <T> unbinder = createUnbinder(target);
 		// The view at each id must match the field's type, or the cast fails.
-		target.mGridView = ((GridView) finder.a(
-            (View) finder.a(source, R.id.media_grid, "field 'mGridView'"), 
+		target.mGridView = ((GridView) finder.castView(
+            (View) finder.findRequiredView(source, R.id.media_grid, "field 'mGridView'"), 
             R.id.media_grid, "field 'mGridView'"));
-		target.mSwipeRefreshLayout = ((SwipeRefreshLayout) finder.a(
-            (View) finder.a(source, R.id.media_holder, "field 'mSwipeRefreshLayout'"), 
+		target.mSwipeRefreshLayout = ((SwipeRefreshLayout) finder.castView(
+            (View) finder.findRequiredView(source, R.id.media_holder, "field 'mSwipeRefreshLayout'"), 
             R.id.media_holder, "field 'mSwipeRefreshLayout'"));
 		return unbinder;
 	}
@@ -36,6 +36,13 @@ public class MediaActivity$$ViewBinder <T extends MediaActivity> implements c<T>
 
 		protected TargetUnbinder(T target) {
 			this.target = target;
+		}
+
+		@Override
+		public void unbind() {
+			target.mGridView = null;
+			target.mSwipeRefreshLayout = null;
+			target = null;
 		}
 	}
 }

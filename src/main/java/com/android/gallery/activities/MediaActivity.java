@@ -35,11 +35,12 @@ import butterknife.ButterKnife;
 import com.android.gallery.AppState;
 import com.android.gallery.GalleryUtils;
 import com.android.gallery.adapters.MediaAdapter;
-import com.android.gallery.dialogs.SortDialog;
+import com.android.gallery.sort.SortDialog;
 import com.android.gallery.models.MediaItem;
 import com.bvmstdioapps.photogallery.album.R;
-import com.c.a.h.b.g;
-import com.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.startapp.android.publish.ads.banner.Banner;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -512,7 +513,7 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         // Sorting is a static setting on MediaItem, and it must be set before the sort, which
         // reads it.
-        MediaItem.sorting = mConfig.getSorting();
+        MediaItem.sorting = settings.getMediaSorting();
         Collections.sort(items);
 
         // Rescan nonexistent media.
@@ -630,8 +631,8 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
             undoSnackbar = Snackbar.make(rootLayout, message, Snackbar.LENGTH_INDEFINITE);
             undoSnackbar.setAction(res.getString(R.string.undo), undoListener);
-            undoSnackbar.e(Color.WHITE);
-            undoSnackbar.d();
+            undoSnackbar.setActionTextColor(Color.WHITE);
+            undoSnackbar.show();
 
             // While this is set, a touch reaching onTouch commits the queued deletes.
             deletePending = true;
@@ -643,7 +644,7 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     private View.OnClickListener undoListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            undoSnackbar.e();
+            undoSnackbar.dismiss();
 
             deletePending = false;
             // The queue is cleared before the reload so the restored items pass the filter again.
@@ -660,7 +661,7 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
      */
     private void commitPendingDeletes() {
         if (pendingDeletes == null || pendingDeletes.isEmpty()) return;
-        if (undoSnackbar != null) undoSnackbar.e();
+        if (undoSnackbar != null) undoSnackbar.dismiss();
 
         deletePending = false;
 
@@ -722,15 +723,15 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // 2430x1920 is requested.
             float screenRatio = (float) desiredWidth / (float) desiredHeight;
 
-            i_2.a(this)
-                    .a(new File(path))
-                    .h()
-                    .a((int) (desiredWidth * screenRatio), desiredHeight)
-                    .b()
-                    .a(new g<Bitmap>(){
+            Glide.with(this)
+                    .load(new File(path))
+                    .asBitmap()
+                    .override((int) (desiredWidth * screenRatio), desiredHeight)
+                    .centerCrop()
+                    .into(new SimpleTarget<Bitmap>(){
 
                         @Override
-                        public void a(Bitmap bitmap, com.c.a.h.a.c animation) {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                             WallpaperManager wm = WallpaperManager.getInstance(getApplicationContext());
                             try {
                                 wm.setBitmap(bitmap);

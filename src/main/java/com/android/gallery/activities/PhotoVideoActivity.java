@@ -104,7 +104,7 @@ public class PhotoVideoActivity extends ThemedActivity implements MediaFragment.
     }
 
     @Override
-    public void toggleBars() {
+    public void toggleFullscreen() {
         // barsVisible is static, so the toggle state is shared across instances.
         barsVisible = !barsVisible;
         if (barsVisible) {

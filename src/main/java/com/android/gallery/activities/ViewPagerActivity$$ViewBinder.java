@@ -50,5 +50,15 @@ public class ViewPagerActivity$$ViewBinder<T extends ViewPagerActivity> implemen
         protected ViewUnbinder(T target) {
             this.target = target;
         }
+
+        @Override
+        public void unbind() {
+            view.setOnClickListener(null);
+            target.mUndoBtn = null;
+            target.mPager = null;
+            target.ss_cancel = null;
+            target.ss_effects = null;
+            target = null;
+        }
     }
 }

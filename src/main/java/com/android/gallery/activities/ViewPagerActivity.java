@@ -77,12 +77,14 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
     AlertDialog speedDialog;
 
     PhotoPagerAdapter pagerAdapter;
-    @BindView
+    @BindView(R.id.view_pager)
     MyViewPager mPager;
-    @BindView
+    @BindView(R.id.undo_delete)
     View mUndoBtn;
-    @BindView
-    View ss_cancel,ss_effects;
+    @BindView(R.id.ss_cancel)
+    View ss_cancel;
+    @BindView(R.id.ss_effects)
+    View ss_effects;
 
     private static ActionBar actionBar;
     private static List<MediaItem> mediaItems;
@@ -116,7 +118,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
         o.inPreferredConfig=Bitmap.Config.ARGB_8888;
         currentImage = BitmapFactory.decodeFile(MediaActivity.lastClickedPath);
         // Without storage permission nothing can be listed, so the activity closes.
-        if (!GalleryUtils.hasPermissions(getApplicationContext()))
+        if (!GalleryUtils.hasStoragePermission(getApplicationContext()))
         {
             finish();
             return;
@@ -260,7 +262,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
     @Override
     protected void onResume() {
         super.onResume();
-        if (!GalleryUtils.hasPermissions(getApplicationContext())) {
+        if (!GalleryUtils.hasStoragePermission(getApplicationContext())) {
             finish();
         }
     }
@@ -269,7 +271,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
      * Clearing pendingDeletePath before the reload lets the file reappear, because it never left
      * the disk.
      */
-    @OnClick
+    @OnClick(R.id.undo_delete)
     public void undoDeletion() {
         canUndo = false;
         pendingDeletePath = "";
@@ -649,7 +651,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
 
         int pos = 0;
         // The index is found after sorting, so it matches the order the pager shows.
-        MediaItem.sorting = settings.getSorting();
+        MediaItem.sorting = settings.getMediaSorting();
         Collections.sort(items);
         for (MediaItem item : items) {
             if (item.getPath().equals(currentPath)) {

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.android.gallery.activities.ViewPagerActivity;
-import com.android.gallery.b.MediaFragment;
-import com.android.gallery.b.PhotoFragment;
-import com.android.gallery.b.VideoFragment;
-import com.android.gallery.c.MediaItem;
+import com.android.gallery.fragments.MediaFragment;
+import com.android.gallery.fragments.PhotoFragment;
+import com.android.gallery.fragments.VideoFragment;
+import com.android.gallery.models.MediaItem;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,7 +55,7 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
         fragments.put(position, fragment);
         fragment.setArguments(bundle);
-        fragment.setActivity(act);
+        fragment.setListener(act);
 
         return fragment;
     }
