@@ -34,6 +34,7 @@ import android.widget.Toast;
 import com.android.gallery.effects.BitmapFilters;
 import com.bvmstdioapps.photogallery.album.R;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
@@ -164,6 +165,8 @@ public class EffectsActivity extends AppCompatActivity {
         public void setColor(int color) {
             this.color = color;
             paint.setColor(color);
+            // The live path was created with the old colour; the next stroke takes the new one.
+            strokes.get(strokes.size() - 1).color = color;
         }
 
         @Override
@@ -261,12 +264,13 @@ public class EffectsActivity extends AppCompatActivity {
         }
 
         /**
-         * Undo and redo move strokes between the two lists in last-in, first-out order.
+         * Undo and redo move strokes between the two lists in last-in, first-out order. The live
+         * path stays last.
          */
         public void undo() {
             // undo strokes
-            if (strokes.size() > 0) {
-                undoneStrokes.add(strokes.remove(strokes.size() - 1));
+            if (strokes.size() > 1) {
+                undoneStrokes.add(strokes.remove(strokes.size() - 2));
                 invalidate();
             }
 
@@ -275,7 +279,7 @@ public class EffectsActivity extends AppCompatActivity {
         public void redo() {
             // redo strokes
             if (undoneStrokes.size() > 0) {
-                strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
+                strokes.add(strokes.size() - 1, undoneStrokes.remove(undoneStrokes.size() - 1));
                 invalidate();
             }
         }
@@ -491,7 +495,7 @@ public class EffectsActivity extends AppCompatActivity {
                     shareIntent.setType("image/png");
                     // The URI points to GallerySaver.lastFileName in the "My Gallery" folder on
                     // external storage, so it must name the file just saved in doInBackground.
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(Environment.getExternalStorageDirectory().getPath() + "/My Gallery/" + GallerySaver.lastFileName));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + "/My Gallery/" + GallerySaver.lastFileName)));
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
 
                 }

@@ -89,7 +89,8 @@ public class BitmapFilters {
             lo = Math.min(lo, Math.min(Color.red(c), Math.min(Color.green(c), Color.blue(c))));
             hi = Math.max(hi, Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))));
         }
-        final int min = lo;
+        // A flat photo has nothing to stretch and stays as it is.
+        final int min = hi > lo ? lo : 0;
         final double k = hi > lo ? 255.0 / (hi - lo) : 1;
         return map(src, (c, x, y) -> rgb(c, (Color.red(c) - min) * k, (Color.green(c) - min) * k,
                 (Color.blue(c) - min) * k));
