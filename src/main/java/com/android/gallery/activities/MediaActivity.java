@@ -460,7 +460,7 @@ else if(prefs.getInt("url_c", 0) == 0) {
         List <MediaItem> items = new ArrayList <>();
         List <String> paths = new ArrayList <>();
 
-        // The loop runs only with type 0, so the type == 1 below is never true.
+        // The loop runs once; mediaType picks the table and marks the items as videos.
         for (int type = 0; type < 1; type++) {
 
 // 0 selects images and 1 selects videos. Any other value keeps whatever mediaUri already holds.
@@ -497,7 +497,7 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                         File file = new File(path);
                         if (file.exists()) {
                             long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-                            items.add(new MediaItem(path, type == 1, dateTaken, file.length()));
+                            items.add(new MediaItem(path, MainActivity.mediaType == 1, dateTaken, file.length()));
                         } else {
                             // These are rows whose file no longer exists. They are rescanned below
                             // so MediaStore can drop them.
