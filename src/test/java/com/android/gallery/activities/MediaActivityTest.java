@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -70,6 +72,10 @@ public class MediaActivityTest {
         assertEquals(asList("a.jpg", "c.jpg", "b.jpg"), names(grid));
         assertEquals("Camera", grid.getTitle().toString());
         assertTrue(((ViewGroup) grid.findViewById(R.id.coordinator_layout)).getChildAt(0) instanceof Banner);
+        ImageView cell = (ImageView) grid(grid).getChildAt(0);
+        Phone.waitFor(() -> cell.getDrawable() instanceof TransitionDrawable);
+        // Glide fades from the grey placeholder to the thumbnail once it has loaded.
+        assertTrue(cell.getDrawable() instanceof TransitionDrawable);
         grid(grid).performItemClick(null, 1, 1);
         Intent pager = shadowOf(grid).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
