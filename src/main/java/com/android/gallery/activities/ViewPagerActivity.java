@@ -695,11 +695,8 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
 
     private MediaItem currentMedia()
     {
-        // Clamps a stale position to the last index after the list shrank.
-        if (currentPosition >= mediaItems.size()){
-            currentPosition = mediaItems.size() - 1;
-        }
-        return mediaItems.get(currentPosition);
+        // The page in view: the slideshow runs currentPosition one page ahead of it.
+        return mediaItems.get(mPager.getCurrentItem());
     }
 
     private File currentFile()
