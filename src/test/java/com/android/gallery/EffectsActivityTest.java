@@ -66,14 +66,14 @@ public class EffectsActivityTest {
     }
 
     private void stroke(int y) {
-        View v = EffectsActivity.drawingView;
+        View v = act.drawingView;
         v.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 10, y));
         v.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 60, y));
         v.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 60, y));
     }
 
     private int drawn(int y) {
-        View v = EffectsActivity.drawingView;
+        View v = act.drawingView;
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b.getPixel(35, y);
@@ -114,6 +114,9 @@ public class EffectsActivityTest {
         assertEquals(Color.BLACK, drawn(10));
         shadowOf(act).clickMenuItem(R.id.effect_redo);
         assertEquals(Color.BLACK, drawn(40));
+        shadowOf(act).clickMenuItem(R.id.effect_undo);
+        stroke(25);
+        assertEquals(Color.BLACK, drawn(25));
     }
 
     @Test
@@ -145,6 +148,20 @@ public class EffectsActivityTest {
         assertEquals(root.getHeight(), png.getHeight());
         assertEquals(Color.BLACK, png.getPixel(35, 10));
         assertTrue(near(png.getPixel(root.getWidth() / 2, root.getHeight() / 4), 255, 0, 0));
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndShareSendsNothing() throws Exception {
+        new File(storage, "My Gallery").createNewFile(); // a file where the folder should be
+        shadowOf(act).clickMenuItem(R.id.effect_save);
+        Phone.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Photo cannot save to gallery", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(act).clickMenuItem(R.id.effect_share);
+        Phone.waitFor(() -> ShadowToast.shownToastCount() > 1);
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     @Test

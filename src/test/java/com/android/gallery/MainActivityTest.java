@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.GridView;
@@ -187,7 +188,7 @@ public class MainActivityTest {
     public void pickReturnsTappedItemPath() {
         MainActivity main = request(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), "get_image_intent");
         assertTrue(tapped.startsWith(new File(storage, "Camera").getPath()));
-        assertEquals(tapped, shadowOf(main).getResultIntent().getData().toString());
+        assertEquals(Uri.fromFile(new File(tapped)), shadowOf(main).getResultIntent().getData());
     }
 
     @Test

@@ -61,9 +61,18 @@ public class PhotoVideoActivityTest {
     }
 
     @Test
-    public void videoFromAnotherApp() throws Exception {
-        File f = new File(Phone.setUp(), "v.mp4");
+    public void videoFromAnotherAppWhileAPhotoViewerIsOpen() throws Exception {
+        File p = ViewPagerActivityTest.photo(Phone.setUp(), "p.jpg", 1000), f = new File(p.getParent(), "v.mp4");
         f.createNewFile();
-        view(f, "video/*", VideoActivity.class);
+        AppCompatActivity photo = view(p, "image/*", PhotoActivity.class);
+        AppCompatActivity video = view(f, "video/*", VideoActivity.class);
+        // The older viewer keeps its own item and bars.
+        shadowOf(photo).clickMenuItem(R.id.menu_share);
+        Intent send = shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        assertEquals(Uri.fromFile(p), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        photo.getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView().performClick();
+        assertFalse(photo.getSupportActionBar().isShowing());
+        assertTrue(video.getSupportActionBar().isShowing());
     }
 }

@@ -196,8 +196,10 @@ public class ViewPagerActivityTest {
     }
 
     @Test
-    public void wallpaperIsScreenSizedAndTurnedByExif() throws Exception {
+    public void wallpaperIsScreenSizedAndTurnedByExifUnlessUndecodable() throws Exception {
         File f = photo(dir, "a.jpg", 1000);
+        new FileOutputStream(new File(dir, "bad.jpg")).close();
+        new File(dir, "bad.jpg").setLastModified(500);
         ExifInterface exif = new ExifInterface(f.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
@@ -209,6 +211,9 @@ public class ViewPagerActivityTest {
         // Turned a quarter clockwise, the red left half is on top: the top right corner is red.
         int px = w.getPixel(w.getWidth() - 2, 2);
         assertTrue(Color.red(px) > Color.blue(px));
+        pager.setCurrentItem(1);
+        menu(R.id.menu_set_as_wallpaper);
+        assertEquals("No image was chosen", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

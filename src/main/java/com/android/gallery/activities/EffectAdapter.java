@@ -83,8 +83,11 @@ public class EffectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Cleared so a recycled row does not show the previous effect while its preview renders.
+        // Cleared so a recycled row does not show the previous effect while its preview renders,
+        // and the task still rendering for the row's previous effect is cancelled.
         holder.image.setImageBitmap(null);
+        holder.progress.setVisibility(View.VISIBLE);
+        if (holder.task != null) holder.task.cancel(false);
         holder.name.setText(effect.getName());
         // Every call scales the source to 100x100, ignoring its aspect ratio, and starts a new
         // render task, even for a recycled row.
@@ -100,6 +103,7 @@ public class EffectAdapter extends BaseAdapter {
             }
         });
         renderTask.execute(effect.getType());
+        holder.task = renderTask;
         lastHolder = holder;
         return convertView;
     }
@@ -157,5 +161,6 @@ public class EffectAdapter extends BaseAdapter {
         ImageView image;
         TextView name;
         ProgressBar progress;
+        BitmapTask task;
     }
 }

@@ -59,9 +59,9 @@ public class EffectsActivity extends AppCompatActivity {
     public HorizontalListView effectsList;
 
     /**
-     * Static so the menu handlers can reach it; each onCreate replaces it.
+     * The menu handlers reach it here; each onCreate replaces it.
      */
-    public static DrawingView drawingView;
+    public DrawingView drawingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -417,7 +417,7 @@ public class EffectsActivity extends AppCompatActivity {
 
     /**
      * The drawing cache is copied before it is disabled, because disabling it releases the cached
-     * bitmap.
+     * bitmap. Views are drawn on the UI thread only, so the tasks call this in onPreExecute.
      */
     public Bitmap captureDrawing() {
         root.setDrawingCacheEnabled(true);
@@ -427,9 +427,12 @@ public class EffectsActivity extends AppCompatActivity {
     }
 
     class SaveTask extends AsyncTask<String, String, String> {
+        Bitmap image;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            image = captureDrawing();
             // Both tasks share this field, so starting one task while the other runs replaces the
             // dialog reference.
             progressDialog = new ProgressDialog(EffectsActivity.this);
@@ -441,30 +444,33 @@ public class EffectsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            Bitmap image = captureDrawing();
             GallerySaver saver = new GallerySaver();
             saver.saveToGallery(getApplicationContext(), image);
-            return null;
+            return GallerySaver.lastFileName;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
-           // doInBackground always returns null, so file_url is null here; the toast does not use
-           // it.
+           // file_url is the saved file's name, or null when saving failed and GallerySaver
+           // showed its error.
            showSavedToast(file_url);
         }
 
         protected void showSavedToast(String file_url) {
             progressDialog.dismiss();
-            Toast.makeText(getApplicationContext(), "Photo Saved To Gallery", Toast.LENGTH_SHORT).show();
+            if (file_url != null)
+                Toast.makeText(getApplicationContext(), "Photo Saved To Gallery", Toast.LENGTH_SHORT).show();
         }
 
     }
 
     class ShareTask extends AsyncTask<String, String, String> {
+        Bitmap image;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            image = captureDrawing();
             progressDialog = new ProgressDialog(EffectsActivity.this);
             progressDialog.setMessage("Please wait...");
             progressDialog.setIndeterminate(false);
@@ -474,10 +480,9 @@ public class EffectsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... args) {
-            Bitmap image = captureDrawing();
             GallerySaver saver = new GallerySaver();
             saver.saveToGallery(getApplicationContext(), image);
-            return null;
+            return GallerySaver.lastFileName;
         }
 
         @Override
@@ -487,6 +492,8 @@ public class EffectsActivity extends AppCompatActivity {
 
         protected void shareImage(String file_url) {
             progressDialog.dismiss();
+            if (file_url == null)
+                return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -34,7 +36,7 @@ public class GallerySaver{
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + subFolder;
 		String timestamp = createTimestampName();
 		File destinationDirectory = new File(path);
-		// This static name is set before the write, so it holds the name even when saving fails.
+		// This static name is set before the write and cleared when saving fails.
 		// Names have one-second resolution, so two saves in the same second share a name.
 		lastFileName = "Photo_"+ timestamp +".png";
 		if(!destinationDirectory.exists())
@@ -50,9 +52,10 @@ public class GallerySaver{
 			file.delete();
 		}
 		
+		FileOutputStream outputStream = null;
 		try
 		{
-			FileOutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			// PNG is lossless, so the quality value 85 is ignored.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 85, outputStream);
 			outputStream.flush();
@@ -65,10 +68,21 @@ public class GallerySaver{
 		catch(FileNotFoundException e)
 		{
 			Log.d("Error : ", e.getMessage());
+			showSaveError();
 		}
 		catch(IOException e)
 		{
 			showSaveError();
+		}
+		finally
+		{
+			try
+			{
+				if(outputStream != null) outputStream.close();
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 	
@@ -91,8 +105,14 @@ public class GallerySaver{
 		return formattedDate.format(calendar.getTime());
 	}
 	
+	// Saving runs off the UI thread, so the toast is posted to it.
 	private void showSaveError()
 	{
-		Toast.makeText(context, "Photo cannot save to gallery", Toast.LENGTH_SHORT).show();
+		lastFileName = null;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, "Photo cannot save to gallery", Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

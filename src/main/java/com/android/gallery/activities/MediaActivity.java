@@ -140,8 +140,8 @@ byte[] videoBuffer;
         pendingDeletes = new ArrayList <>();
         mSwipeRefreshLayout.setOnRefreshListener(this);
         directoryPath = getIntent().getStringExtra("directory");
-        // Starts empty. An empty first query matches it by toString, so loadMedia returns early
-        // and never reaches finishIfEmpty.
+        // Starts empty. loadMedia builds the adapter on the first load even when the query is also
+        // empty, so an empty folder reaches finishIfEmpty.
         mediaItems = new ArrayList <>();
 copiedImageFiles = new ArrayList <>();
 copiedVideoFiles = new ArrayList <>();
@@ -187,7 +187,7 @@ copiedVideoFiles = new ArrayList <>();
         List<MediaItem> items = loadMediaItems();
 
         // Nothing to do if list hasn't changed
-        if (items.toString().equals(mediaItems.toString())) {
+        if (mGridView.getAdapter() != null && items.toString().equals(mediaItems.toString())) {
             return;
         }
 
@@ -205,14 +205,15 @@ copiedVideoFiles = new ArrayList <>();
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this);
         mGridView.setMultiChoiceModeListener(this);
-        // A view keeps a single touch listener, so the anonymous one set below replaces this. The
-        // activity's own onTouch is not the one attached after this method.
+        // A view keeps a single touch listener, so the anonymous one set below replaces this and
+        // passes each touch on to the activity's own onTouch.
         mGridView.setOnTouchListener(this);
         deletePending = false;
 
         mGridView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                MediaActivity.this.onTouch(v, event);
 
                 // Only a finger lift can show an ad. Returning false lets the grid still handle
                 // the touch as a click or scroll.
@@ -307,7 +308,12 @@ else if(prefs.getInt("url_c", 0) == 0) {
                     scanDirectory(getIntent().getStringExtra("directory"));
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Toast.makeText(this,"File could not be pasted: "+fileName,Toast.LENGTH_SHORT).show();
+            } finally {
+                // Closing again after a successful copy does nothing.
+                try { imageInputStream.close(); imageOutputStream.close(); } catch (Exception e) {}
+            }
 
         }
 
@@ -349,7 +355,11 @@ else if(prefs.getInt("url_c", 0) == 0) {
                     scanDirectory(getIntent().getStringExtra("directory"));
                 }
 
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                Toast.makeText(this,"File could not be moved: "+cutFileName,Toast.LENGTH_SHORT).show();
+            } finally {
+                try { videoInputStream.close(); videoOutputStream.close(); } catch (Exception e) {}
+            }
 
         }
     }
@@ -366,15 +376,13 @@ else if(prefs.getInt("url_c", 0) == 0) {
     }
 
     /**
-     * Submits the folder, each direct child, then the folder again. listFiles returns null when
-     * the path is not a readable directory.
+     * Submits each direct child, then the folder, whose callback reloads the list once. listFiles
+     * returns null when the path is not a readable directory.
      */
     private void scanDirectory(String directory){
 
         File scandir = new File(directory);
         List<String> filesToBeScanned = new ArrayList <>();
-
-        filesToBeScanned.add(scandir.getAbsolutePath());
 
         File[] childs = scandir.listFiles();
 
@@ -388,7 +396,7 @@ else if(prefs.getInt("url_c", 0) == 0) {
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                         // The callback fires once per path. refreshAfterScan ignores files, so the
-                        // list reloads once for each directory entry.
+                        // list reloads once, for the folder.
                         refreshAfterScan(path);
                     }
                 });
@@ -398,19 +406,18 @@ else if(prefs.getInt("url_c", 0) == 0) {
 
 
     /**
-     * Runs on the scanner's callback thread. Only the adapter update and toast are posted to the
-     * UI thread.
+     * Runs on the scanner's callback thread. The reload, adapter update and toast are posted to
+     * the UI thread, which reads the list.
      */
     private void refreshAfterScan(String filepath){
 
     File f = new File(filepath);
         if(f.isDirectory()){
 
-            mediaItems = loadMediaItems();
-
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    mediaItems = loadMediaItems();
                     refreshAdapter();
                     mGridView.requestLayout();
 
@@ -506,9 +513,9 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     }
 
                 } while (cursor.moveToNext());
-
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         // Sorting is a static setting on MediaItem, and it must be set before the sort, which
@@ -751,8 +758,8 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
         else if (imageIntent || videoIntent || anyIntent) {
             Intent result = new Intent();
-            // The result URI is the bare file path, with no scheme.
-            result.setData(Uri.parse(path));
+            // The result is the file's URI, so the caller can open it.
+            result.setData(Uri.fromFile(new File(path)));
 
             setResult(RESULT_OK, result);
             finish();

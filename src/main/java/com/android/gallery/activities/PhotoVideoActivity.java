@@ -23,12 +23,12 @@ import java.io.File;
 public class PhotoVideoActivity extends ThemedActivity implements MediaFragment.FullscreenListener {
     private static String TAG3="PhotoVideoActivity";
     /**
-     * Static, so all instances share the value last set by a subclass.
+     * Each instance keeps its own, set by its subclass.
      */
-    protected static boolean isVideo;
-    private static Uri mediaUri;
-    private static ActionBar actionBar;
-    private static boolean barsVisible;
+    protected boolean isVideo;
+    private Uri mediaUri;
+    private ActionBar actionBar;
+    private boolean barsVisible;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,9 +43,9 @@ public class PhotoVideoActivity extends ThemedActivity implements MediaFragment.
         showBars();
 
         Bundle args = new Bundle();
-        // The File is built from the whole URI string. When that string is not a plain path on
-        // disk, length() returns 0.
-        File file = new File(mediaUri.toString());
+        // The File is built from the URI's path. When that is not a plain path on disk, such as a
+        // content URI's, length() returns 0.
+        File file = new File(mediaUri.getPath());
         MediaItem item = new MediaItem(mediaUri.toString(), isVideo, 0L, file.length());
         args.putSerializable("medium", item);
 
@@ -105,7 +105,6 @@ public class PhotoVideoActivity extends ThemedActivity implements MediaFragment.
 
     @Override
     public void toggleFullscreen() {
-        // barsVisible is static, so the toggle state is shared across instances.
         barsVisible = !barsVisible;
         if (barsVisible) {
             showBars();

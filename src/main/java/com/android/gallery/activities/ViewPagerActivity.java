@@ -135,8 +135,8 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                 if (cursor != null)
                 {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    currentPath = cursor.getString(column_index);
+                    // No row leaves no path, and the error below closes the activity.
+                    currentPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
                 }
             } finally {
                 if (cursor != null)
@@ -313,7 +313,6 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        invalidateOptionsMenu();
         getMenuInflater().inflate(R.menu.viewpager_menu, menu);
         // Effects, slideshow and wallpaper are offered only in image mode.
         if (!GallerySettings.imageMode)
@@ -421,8 +420,9 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
     }
 
     public void scaleWallpaperBitmap(){
-        // Stretches to the exact screen size without keeping the aspect ratio.
-        wallpaperBitmap = Bitmap.createScaledBitmap(wallpaperSource, screenWidth, screenHeight, false);
+        // Stretches to the exact screen size without keeping the aspect ratio. An image that could
+        // not be decoded leaves no bitmap.
+        wallpaperBitmap = wallpaperSource == null ? null : Bitmap.createScaledBitmap(wallpaperSource, screenWidth, screenHeight, false);
     }
     private void setAsWallpaper()
     {
@@ -548,7 +548,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                 if (f.renameTo(newFile))
                 {
                     int position = mPager.getCurrentItem();
-                    mediaItems.set(position, new MediaItem(newFile.getAbsolutePath(), mediaItems.get(position).isVideo(), 0, f.length()));
+                    mediaItems.set(position, new MediaItem(newFile.getAbsolutePath(), mediaItems.get(position).isVideo(), mediaItems.get(position).getDateTaken(), newFile.length()));
                     // Both paths are scanned so the media store drops the old entry and adds the
                     // new one.
                     String paths[] = new String[]{f.getAbsolutePath(), newFile.getAbsolutePath()};
@@ -645,9 +645,9 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                     items.add(item);
                 }
             } while (cursor.moveToNext());
-
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
 
         int pos = 0;
         // The index is found after sorting, so it matches the order the pager shows.

@@ -22,8 +22,8 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     private final ViewPagerActivity act;
     private final List<MediaItem> items;
     /**
-     * Keyed by page position. Entries are only added or overwritten here, so an entry can outlive
-     * the fragment that the state adapter has since destroyed.
+     * Keyed by page position. Entries are added or overwritten here and cleared with the items, so
+     * an entry can still outlive the fragment that the state adapter has since destroyed.
      */
     private final Map<Integer, MediaFragment> fragments;
 
@@ -83,7 +83,14 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     public void replaceItems(List<MediaItem> newMedia) {
         items.clear();
         items.addAll(newMedia);
+        fragments.clear();
         notifyDataSetChanged();
+    }
+
+    // Every page is rebuilt after replaceItems, as its item may have changed.
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
 }

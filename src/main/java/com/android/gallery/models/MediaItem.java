@@ -30,6 +30,10 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
         return isVideo;
     }
 
+    public long getDateTaken() {
+        return dateTaken;
+    }
+
     @Override
     public int compareTo(MediaItem other) {
         int res;

@@ -15,19 +15,18 @@ public class SortDialog
 		implements DialogInterface.OnClickListener
 {
 	/**
-	 * These fields are static, so each new dialog overwrites the state of the previous one, and
-	 * onClick always reads the most recent dialog.
+	 * Each dialog keeps its own state, and onClick reads the dialog it belongs to.
 	 */
-	private static AppSettings	sortPrefs;
-	private static SortListener	listener;
-	private static View			dialogView;
-	private static boolean		albumMode;
-	private static int			sortFlags;
+	private AppSettings	sortPrefs;
+	private SortListener	listener;
+	private View			dialogView;
+	private boolean		albumMode;
+	private int			sortFlags;
 
 	public SortDialog(Activity context, boolean albumMode)
 	{
 		super(context.getApplicationContext());
-		SortDialog.albumMode = albumMode;
+		this.albumMode = albumMode;
 		// The activity must implement SortListener, or this cast throws ClassCastException.
 		listener = (SortListener)context;
 		sortPrefs = AppSettings.getInstance(getContext());

@@ -163,6 +163,9 @@ public class MediaActivityTest {
         assertTrue(new File(trips, "a.jpg").exists());
         assertTrue(names(grid).contains("a.jpg"));
         assertEquals("File paste successfully", ShadowToast.getTextOfLatestToast());
+        a.delete();
+        shadowOf(grid).clickMenuItem(R.id.paste);
+        assertEquals("File could not be pasted: a.jpg", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -173,6 +176,8 @@ public class MediaActivityTest {
         assertTrue(new File(trips, "a.jpg").exists());
         assertTrue(names(grid).contains("a.jpg"));
         assertEquals("File moved successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(grid).clickMenuItem(R.id.paste); // its source is gone now
+        assertEquals("File could not be moved: a.jpg", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
