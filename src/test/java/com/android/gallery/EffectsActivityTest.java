@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +34,10 @@ public class EffectsActivityTest {
     @Before
     public void setUp() throws Exception {
         storage = Phone.setUp();
-        File photo = new File(storage, "DCIM/p.jpg");
-        photo.getParentFile().mkdirs();
+        File dir = new File(storage, "DCIM");
+        dir.mkdirs();
         // 40x20: left half red, right half blue; EXIF says turn 90 degrees clockwise.
-        Bitmap b = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        Paint p = new Paint();
-        p.setColor(Color.RED);
-        new Canvas(b).drawRect(0, 0, 20, 20, p);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        File photo = ViewPagerActivityTest.photo(dir, "p.jpg", 1000);
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
         exif.saveAttributes();
