@@ -62,11 +62,11 @@ import java.util.regex.Pattern;
  * activity shares it, and it lasts across launches in the same process.
  */
 public class MediaActivity extends ThemedActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener ,AbsListView.MultiChoiceModeListener,AdapterView.OnItemClickListener,SortDialog.SortListener {
-    static InputStream videoInputStream;
-    static OutputStream videoOutputStream;
-    static int videoBytesRead;
+    static InputStream cutInputStream;
+    static OutputStream cutOutputStream;
+    static int cutBytesRead;
     Uri mediaUri=null;
-    private static final String TAG2 = "MediaActivity";
+    private static final String TAG = "MediaActivity";
     private StartAppAd startAppAd = new StartAppAd(this);
     private static List <MediaItem> mediaItems;
     @BindView(R.id.media_grid)
@@ -88,26 +88,26 @@ public class MediaActivity extends ThemedActivity implements SwipeRefreshLayout.
 LinearLayout rootLayout,coordinatorLayout;
 
     static  List<String> copiedFiles ;
-    static List<String> copiedImageFiles;
+    static List<String> pastedCopies;
     public static List<String> copyClipboard;
-    public static String currentImagePath;
+    public static String currentCopyPath;
     public static String destinationPath;
     public static  String fileName;
-    static File currentImageFile;
-    static InputStream imageInputStream;
-    static OutputStream imageOutputStream;
-    static int imageBytesRead;
-    public String imageSourcePath;
-    byte[] imageBuffer;
+    static File currentCopyFile;
+    static InputStream copyInputStream;
+    static OutputStream copyOutputStream;
+    static int copyBytesRead;
+    public String copySourcePath;
+    byte[] copyBuffer;
     static List<String> cutFiles;
-    static List<String> copiedVideoFiles;
+    static List<String> pastedCuts;
     public static List<String> cutClipboard;
-    public static String currentVideoPath;
+    public static String currentCutPath;
     public static String cutDestinationPath;
     public static  String cutFileName;
-    File currentVideoFile;
-    public String videoSourcePath;
-byte[] videoBuffer;
+    File currentCutFile;
+    public String cutSourcePath;
+byte[] cutBuffer;
     int copyCount = 0;
     int cutCount = 0;
 
@@ -143,8 +143,8 @@ byte[] videoBuffer;
         // Starts empty. loadMedia builds the adapter on the first load even when the query is also
         // empty, so an empty folder reaches finishIfEmpty.
         mediaItems = new ArrayList <>();
-copiedImageFiles = new ArrayList <>();
-copiedVideoFiles = new ArrayList <>();
+pastedCopies = new ArrayList <>();
+pastedCuts = new ArrayList <>();
 
     }
 
@@ -273,32 +273,32 @@ else if(prefs.getInt("url_c", 0) == 0) {
     // copyClipboard is the same list object as copiedFiles (see copySelected), so both have the
     // same size.
     for(int i=0;i<copyClipboard.size();i++){
-        currentImagePath=copiedFiles.get(i);
-        fileName=currentImagePath.substring(currentImagePath.lastIndexOf("/")+1);
-        imageSourcePath=copiedFiles.get(i);
-        copiedImageFiles.add(imageSourcePath);
-        currentImageFile=new File(copiedImageFiles.get(i));
+        currentCopyPath=copiedFiles.get(i);
+        fileName=currentCopyPath.substring(currentCopyPath.lastIndexOf("/")+1);
+        copySourcePath=copiedFiles.get(i);
+        pastedCopies.add(copySourcePath);
+        currentCopyFile=new File(pastedCopies.get(i));
         // The target is MainActivity.currentDirectory plus the file name. An existing file with
         // that name is overwritten by FileOutputStream.
         destinationPath=MainActivity.currentDirectory+"/"+fileName;
-        if(currentImagePath.equals(destinationPath)){
+        if(currentCopyPath.equals(destinationPath)){
             Toast.makeText(this,"Files are already exist",Toast.LENGTH_SHORT).show();
         }
         else {
 
             try {
-                imageInputStream=new FileInputStream(imageSourcePath);
-                imageOutputStream=new FileOutputStream(destinationPath);
-                imageBuffer=new byte[1024];
+                copyInputStream=new FileInputStream(copySourcePath);
+                copyOutputStream=new FileOutputStream(destinationPath);
+                copyBuffer=new byte[1024];
 
 
                 // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
-                while((imageBytesRead=imageInputStream.read(imageBuffer))>0)
-                    imageOutputStream.write(imageBuffer,0,imageBytesRead);
+                while((copyBytesRead=copyInputStream.read(copyBuffer))>0)
+                    copyOutputStream.write(copyBuffer,0,copyBytesRead);
 
-                imageOutputStream.flush();
-                imageOutputStream.close();
-                imageInputStream.close();
+                copyOutputStream.flush();
+                copyOutputStream.close();
+                copyInputStream.close();
 
                 // The scan and its toast happen only after the last file. isCopyMode picks the
                 // toast text shown in refreshAfterScan.
@@ -312,7 +312,7 @@ else if(prefs.getInt("url_c", 0) == 0) {
                 Toast.makeText(this,"File could not be pasted: "+fileName,Toast.LENGTH_SHORT).show();
             } finally {
                 // Closing again after a successful copy does nothing.
-                try { imageInputStream.close(); imageOutputStream.close(); } catch (Exception e) {}
+                try { copyInputStream.close(); copyOutputStream.close(); } catch (Exception e) {}
             }
 
         }
@@ -322,32 +322,32 @@ else if(prefs.getInt("url_c", 0) == 0) {
 
 
     for(int i=0;i<cutClipboard.size();i++){
-        currentVideoPath=cutFiles.get(i);
-        cutFileName=currentVideoPath.substring(currentVideoPath.lastIndexOf("/")+1);
-        videoSourcePath=cutFiles.get(i);
-        copiedVideoFiles.add(videoSourcePath);
-        currentVideoFile=new File(copiedVideoFiles.get(i));
+        currentCutPath=cutFiles.get(i);
+        cutFileName=currentCutPath.substring(currentCutPath.lastIndexOf("/")+1);
+        cutSourcePath=cutFiles.get(i);
+        pastedCuts.add(cutSourcePath);
+        currentCutFile=new File(pastedCuts.get(i));
         cutDestinationPath=MainActivity.currentDirectory+"/"+cutFileName;
-        if(currentVideoPath.equals(cutDestinationPath)){
+        if(currentCutPath.equals(cutDestinationPath)){
             Toast.makeText(this,"Files are already exist",Toast.LENGTH_SHORT).show();
         }
         else {
 
             try {
-                videoInputStream=new FileInputStream(videoSourcePath);
-                videoOutputStream=new FileOutputStream(cutDestinationPath);
-                videoBuffer=new byte[1024];
+                cutInputStream=new FileInputStream(cutSourcePath);
+                cutOutputStream=new FileOutputStream(cutDestinationPath);
+                cutBuffer=new byte[1024];
 
 
-                while((videoBytesRead=videoInputStream.read(videoBuffer))>0)
-                    videoOutputStream.write(videoBuffer,0,videoBytesRead);
+                while((cutBytesRead=cutInputStream.read(cutBuffer))>0)
+                    cutOutputStream.write(cutBuffer,0,cutBytesRead);
 
-                videoOutputStream.flush();
-                videoOutputStream.close();
-                videoInputStream.close();
+                cutOutputStream.flush();
+                cutOutputStream.close();
+                cutInputStream.close();
                 // The source is deleted only after the copy streams close without an exception, so
                 // a failed copy leaves the original in place.
-                new File(videoSourcePath).delete();
+                new File(cutSourcePath).delete();
 
 
                 if(i==cutClipboard.size()-1){
@@ -358,7 +358,7 @@ else if(prefs.getInt("url_c", 0) == 0) {
             } catch (Exception e) {
                 Toast.makeText(this,"File could not be moved: "+cutFileName,Toast.LENGTH_SHORT).show();
             } finally {
-                try { videoInputStream.close(); videoOutputStream.close(); } catch (Exception e) {}
+                try { cutInputStream.close(); cutOutputStream.close(); } catch (Exception e) {}
             }
 
         }
@@ -852,8 +852,8 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         for (int index = 0; index < checkedItemsCount; index++) {
             if (checkedItemPositions.valueAt(index)) {
                 int itemPosition = checkedItemPositions.keyAt(index);
-                currentImagePath = mediaItems.get(itemPosition).getPath();
-                copiedFiles.add(currentImagePath);
+                currentCopyPath = mediaItems.get(itemPosition).getPath();
+                copiedFiles.add(currentCopyPath);
 
 
 
@@ -892,8 +892,8 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         for (int index = 0; index < checkedItemsCount; index++) {
             if (checkedItemPositions.valueAt(index)) {
                 int itemPosition = checkedItemPositions.keyAt(index);
-                currentVideoPath = mediaItems.get(itemPosition).getPath();
-                cutFiles.add(currentVideoPath);
+                currentCutPath = mediaItems.get(itemPosition).getPath();
+                cutFiles.add(currentCutPath);
 
 
 
