@@ -32,8 +32,8 @@ public class ViewPagerActivity$$ViewBinder<T extends ViewPagerActivity> implemen
         });
         view = finder.findRequiredView(source, R.id.view_pager, "field 'mPager'");
         target.mPager = finder.castView(view, R.id.view_pager, "field 'mPager'");
-        target.ss_cancel = finder.findRequiredView(source, R.id.ss_cancel, "field 'ss_cancel'");
-        target.ss_effects = finder.findRequiredView(source, R.id.ss_effects, "field 'ss_effects'");
+        target.slideshowStop = finder.findRequiredView(source, R.id.ss_cancel, "field 'slideshowStop'");
+        target.slideshowSpeed = finder.findRequiredView(source, R.id.ss_effects, "field 'slideshowSpeed'");
         return unbinder;
     }
 
@@ -56,8 +56,8 @@ public class ViewPagerActivity$$ViewBinder<T extends ViewPagerActivity> implemen
             view.setOnClickListener(null);
             target.mUndoBtn = null;
             target.mPager = null;
-            target.ss_cancel = null;
-            target.ss_effects = null;
+            target.slideshowStop = null;
+            target.slideshowSpeed = null;
             target = null;
         }
     }

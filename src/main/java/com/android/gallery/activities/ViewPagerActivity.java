@@ -82,9 +82,9 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
     @BindView(R.id.undo_delete)
     View mUndoBtn;
     @BindView(R.id.ss_cancel)
-    View ss_cancel;
+    View slideshowStop;
     @BindView(R.id.ss_effects)
-    View ss_effects;
+    View slideshowSpeed;
 
     private static ActionBar actionBar;
     private static List<MediaItem> mediaItems;
@@ -114,8 +114,6 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_medium);
         ButterKnife.bind(this);
-        BitmapFactory.Options o = new BitmapFactory.Options();
-        o.inPreferredConfig=Bitmap.Config.ARGB_8888;
         currentImage = BitmapFactory.decodeFile(MediaActivity.lastClickedPath);
         // Without storage permission nothing can be listed, so the activity closes.
         if (!GalleryUtils.hasStoragePermission(getApplicationContext()))
@@ -134,9 +132,9 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                 cursor = getContentResolver().query(uri, projection, null, null, null);
                 if (cursor != null)
                 {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     // No row leaves no path, and the error below closes the activity.
-                    currentPath = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                    currentPath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                 }
             } finally {
                 if (cursor != null)
@@ -182,24 +180,23 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this);
         updateTitle();
         // Slideshow controls stay hidden until a slideshow is started.
-        ss_cancel.setVisibility(View.GONE);
-        ss_cancel.setOnClickListener(new View.OnClickListener() {
+        slideshowStop.setVisibility(View.GONE);
+        slideshowStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast ss_stop = Toast.makeText(getApplicationContext(), "Slideshow Stopped", Toast.LENGTH_SHORT);
-                ss_stop.show();
+                Toast.makeText(getApplicationContext(), "Slideshow Stopped", Toast.LENGTH_SHORT).show();
                 GallerySettings.slideshowRunning=false;
                 // Listeners are removed first because end() fires onAnimationEnd, which would
                 // start the animation again.
                 slideshowAnimator.removeAllListeners();
                 slideshowAnimator.end();
                 slideshowAnimator.cancel();
-                ss_cancel.setVisibility(View.INVISIBLE);
-                ss_effects.setVisibility(View.INVISIBLE);
+                slideshowStop.setVisibility(View.INVISIBLE);
+                slideshowSpeed.setVisibility(View.INVISIBLE);
             }
         });
-        ss_effects.setVisibility(View.GONE);
-        ss_effects.setOnClickListener(new View.OnClickListener() {
+        slideshowSpeed.setVisibility(View.GONE);
+        slideshowSpeed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showSpeedDialog();
@@ -363,8 +360,8 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                     saveSpeed("Speed",500);
                 }
                 GallerySettings.slideshowRunning =true;
-                ss_cancel.setVisibility(View.VISIBLE);
-                ss_effects.setVisibility(View.VISIBLE);
+                slideshowStop.setVisibility(View.VISIBLE);
+                slideshowSpeed.setVisibility(View.VISIBLE);
 
                 startSlideshow();
 
@@ -379,8 +376,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
      */
     public void startSlideshow() {
         if(GallerySettings.slideshowRunning){
-            Toast ss_start = Toast.makeText(getApplicationContext(), "Slideshow Started", Toast.LENGTH_SHORT);
-            ss_start.show();
+            Toast.makeText(getApplicationContext(), "Slideshow Started", Toast.LENGTH_SHORT).show();
             slideshowAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(ViewPagerActivity.this, R.animator.slideshow1);
             slideshowAnimator.setDuration(slideDelay);
             slideshowAnimator.setTarget(mPager);
@@ -430,7 +426,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
         scaleWallpaperBitmap();
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
         try {
-            if((wallpaperBitmap != null)){
+            if(wallpaperBitmap != null){
                 wallpaperManager.setBitmap(wallpaperBitmap);
                 wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
             }else
@@ -709,12 +705,12 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mUndoBtn.getLayoutParams();
         // The button sits below the status bar and action bar. In landscape, the navigation bar
         // width is added to the right margin.
-        int tm = GalleryUtils.getStatusBarHeight(resources) + GalleryUtils.getActionBarHeight(getApplicationContext(), resources);
-        int rm = params.rightMargin;
+        int topMargin = GalleryUtils.getStatusBarHeight(resources) + GalleryUtils.getActionBarHeight(getApplicationContext(), resources);
+        int rightMargin = params.rightMargin;
         if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-            rm += GalleryUtils.getNavBarWidth(resources);
+            rightMargin += GalleryUtils.getNavBarWidth(resources);
         }
-        params.setMargins(params.leftMargin, tm, rm, params.bottomMargin);
+        params.setMargins(params.leftMargin, topMargin, rightMargin, params.bottomMargin);
     }
 
     @Override
