@@ -102,7 +102,7 @@ public class EffectsActivity extends AppCompatActivity {
                 dialog.show();
                 // Each effect decodes the file again, so effects apply to the original image and
                 // do not stack.
-                BitmapTask task = new BitmapTask(EffectsActivity.this, (decodeOrientedBitmap(MediaActivity.lastClickedPath)), new BitmapTask.OnBitmapReadyListener() {
+                BitmapTask task = new BitmapTask(EffectsActivity.this, decodeOrientedBitmap(MediaActivity.lastClickedPath), new BitmapTask.OnBitmapReadyListener() {
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         dialog.dismiss();
@@ -187,7 +187,7 @@ public class EffectsActivity extends AppCompatActivity {
                 if (stroke.isText())
                     c.drawText(stroke.text, stroke.x, stroke.y, paint);
                 else
-                    c.drawPath(stroke.getPath2(), paint);
+                    c.drawPath(stroke.getPath(), paint);
             }
         }
 
@@ -315,7 +315,7 @@ public class EffectsActivity extends AppCompatActivity {
             this.y = y;
         }
 
-        public Path getPath2() {
+        public Path getPath() {
             return path;
         }
 
@@ -400,11 +400,11 @@ public class EffectsActivity extends AppCompatActivity {
             ExifInterface exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
-            if (orientation == 6)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                 matrix.postRotate(90);
-            else if (orientation == 3)
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
                 matrix.postRotate(180);
-            else if (orientation == 8)
+            else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
                 matrix.postRotate(270);
             retBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true); // rotating bitmap
         } catch (Exception e) {
@@ -450,15 +450,15 @@ public class EffectsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-           // file_url is the saved file's name, or null when saving failed and GallerySaver
+        protected void onPostExecute(String fileName) {
+           // fileName is the saved file's name, or null when saving failed and GallerySaver
            // showed its error.
-           showSavedToast(file_url);
+           showSavedToast(fileName);
         }
 
-        protected void showSavedToast(String file_url) {
+        protected void showSavedToast(String fileName) {
             progressDialog.dismiss();
-            if (file_url != null)
+            if (fileName != null)
                 Toast.makeText(getApplicationContext(), "Photo Saved To Gallery", Toast.LENGTH_SHORT).show();
         }
 
@@ -486,13 +486,13 @@ public class EffectsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            shareImage(file_url);
+        protected void onPostExecute(String fileName) {
+            shareImage(fileName);
         }
 
-        protected void shareImage(String file_url) {
+        protected void shareImage(String fileName) {
             progressDialog.dismiss();
-            if (file_url == null)
+            if (fileName == null)
                 return;
             runOnUiThread(new Runnable() {
                 @Override
