@@ -49,23 +49,23 @@ public class SortDialog
 	private void selectSortBy()
 	{
 		RadioGroup group = (RadioGroup)dialogView.findViewById(R.id.dialog_radio_sorting);
-		Object button = (RadioButton)group.findViewById(R.id.dialog_radio_name);
+		RadioButton button = (RadioButton)group.findViewById(R.id.dialog_radio_name);
 		if ((sortFlags & 0x2) != 0) {
 			button = (RadioButton)group.findViewById(R.id.dialog_radio_date);
 		} else if ((sortFlags & 0x4) != 0) {
 			button = (RadioButton)group.findViewById(R.id.dialog_radio_size);
 		}
-		((RadioButton)button).setChecked(true);
+		button.setChecked(true);
 	}
 
 	private void selectSortOrder()
 	{
 		RadioGroup group = (RadioGroup)dialogView.findViewById(R.id.dialog_radio_order);
-		Object button = (RadioButton)group.findViewById(R.id.dialog_radio_ascending);
+		RadioButton button = (RadioButton)group.findViewById(R.id.dialog_radio_ascending);
 		if ((sortFlags & 0x400) != 0) {
 			button = (RadioButton)group.findViewById(R.id.dialog_radio_descending);
 		}
-		((RadioButton)button).setChecked(true);
+		button.setChecked(true);
 	}
 
 	@Override
@@ -73,33 +73,33 @@ public class SortDialog
 	{
 	    // Name is 1, date 2 and size 4, and descending adds 1024. For example, size descending
 	    // gives 4 | 1024 = 1028.
-	    int opt = 1;
+	    int sorting = 1;
 		switch (((RadioGroup)dialogView.findViewById(R.id.dialog_radio_sorting)).getCheckedRadioButtonId())
 		{
 		case R.id.dialog_radio_date:
-			opt = 2;
+			sorting = 2;
 			break;
 		case R.id.dialog_radio_size:
-			opt = 4;
+			sorting = 4;
 		}
 		if (((RadioGroup)dialogView.findViewById(R.id.dialog_radio_order)).getCheckedRadioButtonId() == R.id.dialog_radio_descending) {
-			opt |= 1024;
+			sorting |= 1024;
 		}
 		if (albumMode)
 		{
-			if (sortPrefs.getAlbumSorting() != opt) {
-				sortPrefs.setAlbumSorting(opt);
+			if (sortPrefs.getAlbumSorting() != sorting) {
+				sortPrefs.setAlbumSorting(sorting);
 			}
 		}
-		else if (sortPrefs.getMediaSorting() != opt) {
-			sortPrefs.setMediaSorting(opt);
+		else if (sortPrefs.getMediaSorting() != sorting) {
+			sortPrefs.setMediaSorting(sorting);
 		}
 		// The listener is notified on OK even when the stored value did not change.
 		listener.onSortChanged();
 	}
 
-	public static abstract interface SortListener
+	public interface SortListener
 	{
-		public abstract void onSortChanged();
+		void onSortChanged();
 	}
 }
