@@ -1,9 +1,5 @@
 package com.android.gallery.activities;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.View;
-import android.widget.GridView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -18,12 +14,12 @@ public class MediaActivity$$ViewBinder <T extends MediaActivity> implements View
 	public Unbinder bind(Finder finder, T target, Object source) {
 		MediaActivity$$ViewBinder.TargetUnbinder <T> unbinder = createUnbinder(target);
 		// The view at each id must match the field's type, or the cast fails.
-		target.mGridView = ((GridView) finder.castView(
-            (View) finder.findRequiredView(source, R.id.media_grid, "field 'mGridView'"), 
-            R.id.media_grid, "field 'mGridView'"));
-		target.mSwipeRefreshLayout = ((SwipeRefreshLayout) finder.castView(
-            (View) finder.findRequiredView(source, R.id.media_holder, "field 'mSwipeRefreshLayout'"), 
-            R.id.media_holder, "field 'mSwipeRefreshLayout'"));
+		target.mGridView = finder.castView(
+            finder.findRequiredView(source, R.id.media_grid, "field 'mGridView'"), 
+            R.id.media_grid, "field 'mGridView'");
+		target.mSwipeRefreshLayout = finder.castView(
+            finder.findRequiredView(source, R.id.media_holder, "field 'mSwipeRefreshLayout'"), 
+            R.id.media_holder, "field 'mSwipeRefreshLayout'");
 		return unbinder;
 	}
 

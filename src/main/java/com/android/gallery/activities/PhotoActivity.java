@@ -3,7 +3,7 @@ package com.android.gallery.activities;
 import android.os.Bundle;
 
 public class PhotoActivity extends PhotoVideoActivity {
-    private static String TAG4 = "PhotoActivity";
+    private static String TAG = "PhotoActivity";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import java.io.File;
  * before calling onCreate.
  */
 public class PhotoVideoActivity extends ThemedActivity implements MediaFragment.FullscreenListener {
-    private static String TAG3="PhotoVideoActivity";
+    private static String TAG = "PhotoVideoActivity";
     /**
      * Each instance keeps its own, set by its subclass.
      */

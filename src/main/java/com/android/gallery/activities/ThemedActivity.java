@@ -9,7 +9,7 @@ import com.bvmstdioapps.photogallery.album.R;
 
 public class ThemedActivity extends AppCompatActivity {
 
-    private static String TAG = "d";
+    private static String TAG = "ThemedActivity";
 
     protected AppSettings settings;
 

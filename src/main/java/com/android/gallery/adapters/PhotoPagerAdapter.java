@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-    private static String TAG = "a";
+    private static String TAG = "PhotoPagerAdapter";
 
     private final ViewPagerActivity act;
     private final List<MediaItem> items;
@@ -67,12 +67,12 @@ public class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     // Applies to the current page and its direct neighbours
-    public void updateNeighborVisibility(boolean isVisible, int mViewPagerPosition) {
+    public void updateNeighborVisibility(boolean isVisible, int position) {
         // Offsets -1 to 1 cover the previous, current and next page. Positions without an entry,
         // such as -1, return null and are skipped.
         for (int i = -1; i <= 1; i++)
-            if (fragments.get(mViewPagerPosition + i) != null) {
-                fragments.get(mViewPagerPosition + i).updateVisibility(isVisible);
+            if (fragments.get(position + i) != null) {
+                fragments.get(position + i).updateVisibility(isVisible);
             }
     }
 
