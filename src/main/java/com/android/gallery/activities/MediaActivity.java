@@ -120,8 +120,7 @@ byte[] cutBuffer;
         rootLayout = (LinearLayout) findViewById(R.id.il);
         coordinatorLayout = (LinearLayout) findViewById(R.id.coordinator_layout);
 
-        Banner banner;
-        banner = new Banner(this);
+        Banner banner = new Banner(this);
         // Initiate banner layout
         RelativeLayout.LayoutParams bannerParameters = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerParameters.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -435,19 +434,18 @@ else if(prefs.getInt("url_c", 0) == 0) {
      * own list.
      */
     private void scanRecursively(File folder) {
-        File[] f = folder.listFiles();
-        String[] scanfiles = new String[f.length];
-        int listsize = folder.listFiles().length;
-        for (int i=0; i < listsize; i++) {
-            scanfiles[i] = f[i].getPath();
-            if (f[i].isDirectory())
-                scanRecursively(f[i]);
+        File[] files = folder.listFiles();
+        String[] scanfiles = new String[files.length];
+        for (int i=0; i < files.length; i++) {
+            scanfiles[i] = files[i].getPath();
+            if (files[i].isDirectory())
+                scanRecursively(files[i]);
         }
         MediaScannerConnection.scanFile(getApplicationContext(), scanfiles, null, null);
     }
 
     private void showSortDialog() {
-        SortDialog sortDialog = new SortDialog(this, false);
+        new SortDialog(this, false);
     }
 
     /**
@@ -865,7 +863,6 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         editor.putInt("url_c", 0);
         editor.commit();
 
-        copyClipboard=new ArrayList<>();
         // copyClipboard becomes the same list as copiedFiles, and paste reads both by the same
         // index.
         copyClipboard=copiedFiles;
@@ -907,7 +904,6 @@ mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
 
 
-        cutClipboard=new ArrayList<>();
         cutClipboard=cutFiles;
 
 

@@ -547,7 +547,7 @@ public class ViewPagerActivity extends ThemedActivity implements ViewPager.OnPag
                     mediaItems.set(position, new MediaItem(newFile.getAbsolutePath(), mediaItems.get(position).isVideo(), mediaItems.get(position).getDateTaken(), newFile.length()));
                     // Both paths are scanned so the media store drops the old entry and adds the
                     // new one.
-                    String paths[] = new String[]{f.getAbsolutePath(), newFile.getAbsolutePath()};
+                    String[] paths = new String[]{f.getAbsolutePath(), newFile.getAbsolutePath()};
                     MediaScannerConnection.scanFile(getApplicationContext(), paths, null, null);
                     updateTitle();
                     alertDialog.dismiss();
